@@ -2,6 +2,8 @@ package com.elvatra.couplephotosuit.Activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -28,6 +30,13 @@ class TestSupport {
         }
         idle();
         return editor;
+    }
+
+    /** Delivers a permission answer the way the framework does. */
+    static void answerPermissions(Activity activity, int requestCode, String[] names, int... results) {
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", requestCode, Activity.RESULT_OK,
+                new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
     static void idle() {

@@ -9,8 +9,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
+
+import com.elvatra.couplephotosuit.R;
+import com.elvatra.couplephotosuit.view.StickerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Builds screens as a user reaches them and sends them touches. */
 class TestSupport {
@@ -37,6 +42,15 @@ class TestSupport {
         shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", requestCode, Activity.RESULT_OK,
                 new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
                         .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    }
+
+    /** Taps the sticker at this position in the sticker dialog; the new sticker is the canvas's last view. */
+    static StickerView addSticker(ImageEditingActivity editor, int position) {
+        editor.stickerLayout.performClick();
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.gridStickerList);
+        grid.performItemClick(null, position, position);
+        idle();
+        return (StickerView) editor.canvasLayout.getChildAt(editor.canvasLayout.getChildCount() - 1);
     }
 
     static void idle() {

@@ -78,9 +78,7 @@ public class PhotoTest {
         TestSupport.idle();
         float[] drag = {40, 20, 140, 80};
         crop.cropImage.getImageMatrix().mapPoints(drag);
-        TestSupport.touch(crop.cropImage, MotionEvent.ACTION_DOWN, drag[0], drag[1]);
-        TestSupport.touch(crop.cropImage, MotionEvent.ACTION_MOVE, drag[2], drag[3]);
-        TestSupport.touch(crop.cropImage, MotionEvent.ACTION_UP, drag[2], drag[3]);
+        TestSupport.drag(crop.cropImage, drag[0], drag[1], drag[2], drag[3]);
         crop.findViewById(R.id.crop_done).performClick();
 
         assertEquals(ImageEditingActivity.RESULT_OPEN_ERASE, shadowOf(crop).getResultCode());
@@ -95,9 +93,7 @@ public class PhotoTest {
         TestSupport.idle();
         float[] stroke = {10, 50, 90, 50};
         erase.eraseImage.getImageMatrix().mapPoints(stroke);
-        TestSupport.touch(erase.eraseImage, MotionEvent.ACTION_DOWN, stroke[0], stroke[1]);
-        TestSupport.touch(erase.eraseImage, MotionEvent.ACTION_MOVE, stroke[2], stroke[3]);
-        TestSupport.touch(erase.eraseImage, MotionEvent.ACTION_UP, stroke[2], stroke[3]);
+        TestSupport.drag(erase.eraseImage, stroke[0], stroke[1], stroke[2], stroke[3]);
         erase.findViewById(R.id.erase_done).performClick();
 
         assertEquals(ImageEditingActivity.RESULT_ERASED, shadowOf(erase).getResultCode());

@@ -1,7 +1,6 @@
 package com.elvatra.couplephotosuit.Activity;
 
 import static android.view.MotionEvent.ACTION_DOWN;
-import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,18 +93,14 @@ public class StickerTest {
         assertNotEquals(Color.RED, pixel(first, cx - 32, cy - 32));
         assertEquals(Color.RED, pixel(second, cx - 32, cy - 32));
 
-        TestSupport.touch(second, ACTION_DOWN, cx, cy);
-        TestSupport.touch(second, ACTION_MOVE, cx + 60, cy);
-        TestSupport.touch(second, ACTION_UP, cx + 60, cy);
+        TestSupport.drag(second, cx, cy, cx + 60, cy);
         assertFalse(TestSupport.touch(second, ACTION_DOWN, cx, cy));
 
         // The corner handle pulled to twice its distance, 45 degrees on: only a picture both
         // doubled and turned reaches 85 px right of its centre.
         float x = cx + 60;
         assertFalse(TestSupport.touch(second, ACTION_DOWN, x + 85, cy));
-        TestSupport.touch(second, ACTION_DOWN, x + 32, cy + 32);
-        TestSupport.touch(second, ACTION_MOVE, x, cy + 90.51f);
-        TestSupport.touch(second, ACTION_UP, x, cy + 90.51f);
+        TestSupport.drag(second, x + 32, cy + 32, x, cy + 90.51f);
         assertTrue(TestSupport.touch(second, ACTION_DOWN, x + 85, cy));
         TestSupport.touch(second, ACTION_UP, x + 85, cy);
 

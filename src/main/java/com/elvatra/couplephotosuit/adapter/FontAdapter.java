@@ -15,10 +15,12 @@ public class FontAdapter extends BaseAdapter {
 
     private Context context;
     private String[] fontFileNames;
+    private Typeface[] typefaces;
 
     public FontAdapter(Context context, String[] fontFileNames) {
         this.context = context;
         this.fontFileNames = fontFileNames;
+        typefaces = new Typeface[fontFileNames.length];
     }
 
     @Override
@@ -42,7 +44,11 @@ public class FontAdapter extends BaseAdapter {
         view.setText("Abc");
         view.setTextSize(24);
         view.setGravity(Gravity.CENTER);
-        view.setTypeface(Typeface.createFromAsset(context.getAssets(), fontFileNames[i]));
+        // Each font file is read once, the first time its cell is shown.
+        if (typefaces[i] == null) {
+            typefaces[i] = Typeface.createFromAsset(context.getAssets(), fontFileNames[i]);
+        }
+        view.setTypeface(typefaces[i]);
         return view;
     }
 }

@@ -108,7 +108,7 @@ public class ImageEditingActivity extends android.support.v7.app.c {
     public static Bitmap captureBitmap;
     public static Canvas captureCanvas;
     public static Bitmap textStickerBitmap;
-    public static TextStickerView activeTextView;
+    public TextStickerView activeTextView;
     /**
      * Alpha is fixed at 255, so every colour built here is opaque.
      */
@@ -178,9 +178,9 @@ public class ImageEditingActivity extends android.support.v7.app.c {
     /**
      * The file name has one-second resolution, so two saves within the same second write the same
      * file. imagePath and savedImagePath are set before the write, so they hold the path even if
-     * writing fails.
+     * writing fails; a failed write shows a message and returns false.
      */
-    private void saveBitmapToGallery(Bitmap bitmap) {
+    private boolean saveBitmapToGallery(Bitmap bitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File myDir = Environment.getExternalStorageDirectory();
         File dir = new File(myDir.getAbsolutePath() + "/" + Constants.FOLDER_NAME);
@@ -201,14 +201,15 @@ public class ImageEditingActivity extends android.support.v7.app.c {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
-            // The scan broadcast makes the new JPEG show up in the media store. A failure is only
-            // logged and the user gets no message.
+            // The scan broadcast makes the new JPEG show up in the media store.
             sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)
             ));
-
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Could not save the picture", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
@@ -277,10 +278,8 @@ public class ImageEditingActivity extends android.support.v7.app.c {
             colors.add(hsvToColor(i, 1, 0.75f));
         }
 
-        // The step is accumulated in float, so rounding can carry the last step just past 1.0 and
-        // drop the pure-white entry.
-        for (float i = 0; i <= 1.0f; i += 0.1f) {
-            colors.add(hsvToColor(0, 0, i));
+        for (int i = 0; i <= 10; i++) {
+            colors.add(hsvToColor(0, 0, i / 10f));
         }
 
 
@@ -329,6 +328,10 @@ public class ImageEditingActivity extends android.support.v7.app.c {
     }
     private g facebookInterstitial;
     private void loadFacebookInterstitial(){
+        if (facebookInterstitial != null) {
+            facebookInterstitial.a();
+            return;
+        }
         facebookInterstitial = new g(this, getResources().getString(R.string.fb_interstitial));
         facebookInterstitial.a(new i() {
             @Override
@@ -642,9 +645,9 @@ public class ImageEditingActivity extends android.support.v7.app.c {
                 inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 String enteredTextValue = textInput.getText().toString();
 
-                // Empty input only shows a toast and keeps the dialog open. Text that is not empty
+                // Empty or blank input only shows a toast and keeps the dialog open. Other text
                 // becomes a new sticker on every press.
-                if (!enteredTextValue.isEmpty()) {
+                if (!enteredTextValue.trim().isEmpty()) {
                     enteredText.setText(enteredTextValue);
                     enteredText.setTypeface(currentTypeface);
                     enteredText.setTextColor(textColor);
@@ -659,8 +662,8 @@ public class ImageEditingActivity extends android.support.v7.app.c {
                     enteredText.buildDrawingCache();
                     imageView.setImageBitmap(enteredText.getDrawingCache());
                     textStickerBitmap = captureView(imageView);
-                    // trimTransparentBorder returns null when no pixel is opaque, and that null
-                    // goes straight to setBitmap.
+                    // trimTransparentBorder returns null when no pixel is opaque, which blank
+                    // text would give.
                     textStickerBitmap = trimTransparentBorder(textStickerBitmap);
                     enteredText.setDrawingCacheEnabled(false);
 
@@ -788,6 +791,7 @@ public class ImageEditingActivity extends android.support.v7.app.c {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Could not open the picture", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 123 && rspCode == RESULT_OK) {
             // nothing to do for a finished crop
@@ -926,7 +930,9 @@ public class ImageEditingActivity extends android.support.v7.app.c {
                         // at the same object as selectedBitmap.
                         sharedBitmap = selectedBitmap;
 
-                        saveBitmapToGallery(selectedBitmap);
+                        if (!saveBitmapToGallery(selectedBitmap)) {
+                            return;
+                        }
                         Intent ieObj = new Intent(ImageEditingActivity.this, ShareActivity.class);
                         startActivity(ieObj);
                         showFacebookInterstitial();
@@ -988,11 +994,12 @@ public class ImageEditingActivity extends android.support.v7.app.c {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
 
-            // On denial this asks again at once. Only a grant opens the gallery.
+            // On denial this asks again only while the system would still show the request, and an
+            // interrupted request does nothing. Only a grant opens the gallery.
             case 23:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
-                } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                } else if (grantResults.length > 0 && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 23);
                 }
                 break;
@@ -1044,8 +1051,7 @@ public class ImageEditingActivity extends android.support.v7.app.c {
     @Override
     protected void onResume() {
         super.onResume();
-        // Builds and loads a new Facebook interstitial on every resume, replacing the previous
-        // one.
+        // Loads a Facebook interstitial on every resume; the first resume builds it.
         loadFacebookInterstitial();
     }
 }

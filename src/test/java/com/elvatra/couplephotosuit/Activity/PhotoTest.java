@@ -53,10 +53,14 @@ public class PhotoTest {
     }
 
     @Test
-    public void galleryAsksForStorageThenPhotosGoThroughCropAndEraseIntoBothPlaces() {
+    public void galleryAsksForStorageAgainOnlyWhileItMayThenPhotosGoThroughCropAndEraseIntoBothPlaces() {
         ImageEditingActivity editor = Robolectric.buildActivity(ImageEditingActivity.class).setup().get();
         editor.galleryLayout.performClick();
         assertEquals(23, shadowOf(editor).getNextStartedActivityForResult().requestCode);
+        TestSupport.answerPermissions(editor, 23, new String[0]);
+        TestSupport.answerPermissions(editor, 23, READ, PERMISSION_DENIED);
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
+        shadowOf(editor.getPackageManager()).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, true);
         TestSupport.answerPermissions(editor, 23, READ, PERMISSION_DENIED);
         assertEquals(23, shadowOf(editor).getNextStartedActivityForResult().requestCode);
 

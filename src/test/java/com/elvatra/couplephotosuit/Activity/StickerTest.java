@@ -119,6 +119,8 @@ public class StickerTest {
         EditText input = dialog.findViewById(R.id.edittext);
         dialog.findViewById(R.id.iv_done).performClick();
         assertEquals("text empty", ShadowToast.getTextOfLatestToast());
+        input.setText("   ");
+        dialog.findViewById(R.id.iv_done).performClick();
         assertTrue(dialog.isShowing());
 
         input.setText("Hello World");

@@ -5,6 +5,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,7 +17,7 @@ import com.elvatra.couplephotosuit.R;
  * Shows the picked picture; a drag marks a rectangle, and Done crops the picture to it (all of
  * it when none is marked) and hands the crop on to the erase screen.
  */
-public class CropActivity extends android.support.v7.app.c {
+public class CropActivity extends AppCompatActivity {
 
     ImageView cropImage;
     View cropRectView;

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,7 +18,7 @@ import com.elvatra.couplephotosuit.R;
  * Shows the cropped picture; finger strokes make the pixels under a round brush transparent, and
  * Done hands the result back in erasedBitmap.
  */
-public class EraseImageActivity extends android.support.v7.app.c {
+public class EraseImageActivity extends AppCompatActivity {
 
     public static Bitmap erasedBitmap;
     private static float brushRadius = 20;

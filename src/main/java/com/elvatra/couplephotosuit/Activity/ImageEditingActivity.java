@@ -18,6 +18,10 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -61,7 +65,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ImageEditingActivity extends android.support.v7.app.c {
+public class ImageEditingActivity extends AppCompatActivity {
 
     InputMethodManager inputMethodManager;
     public static Bitmap selectedBitmap;
@@ -167,11 +171,11 @@ public class ImageEditingActivity extends android.support.v7.app.c {
     }
 
     private void showConfirmDialog(String title, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.b.a(this)
-                .b(title)
-                .a("OK", listener)
-                .b("Cancel", listener)
-                .b().show();
+        new AlertDialog.Builder(this)
+                .setTitle(title)
+                .setPositiveButton("OK", listener)
+                .setNegativeButton("Cancel", listener)
+                .create().show();
 
     }
 
@@ -426,8 +430,8 @@ public class ImageEditingActivity extends android.support.v7.app.c {
     private Handler handler = new Handler();
 
     private boolean checkAndRequestPermissions() {
-        int cameraPermissionStatus = android.support.v4.b.a_2.a(this, Manifest.permission.CAMERA);
-        int storagePermission = android.support.v4.b.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPermissionStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -438,7 +442,7 @@ public class ImageEditingActivity extends android.support.v7.app.c {
         if (!listPermissionsNeeded.isEmpty()) {
             // Request code 56 must match the case in onRequestPermissionsResult. Returns false
             // when a request was started, so callers wait for that callback.
-            android.support.v4.a.a.a(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 56);
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 56);
             return false;
         }
         return true;
@@ -1023,8 +1027,8 @@ public class ImageEditingActivity extends android.support.v7.app.c {
 
                     } else {
                         Log.d(logTag, "Some permissions are not granted ask again ");
-                        if (!android.support.v4.a.a.a(this, Manifest.permission.CAMERA) &&
-                                !android.support.v4.a.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) &&
+                                !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             Toast.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_LONG)
                                     .show();
 

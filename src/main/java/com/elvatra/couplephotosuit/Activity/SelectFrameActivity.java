@@ -2,6 +2,7 @@ package com.elvatra.couplephotosuit.Activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -16,7 +17,7 @@ import java.util.Arrays;
  * The start screen: the frames in a grid. A tap opens the editor with that frame, or hands the
  * frame back when the editor asked for one.
  */
-public class SelectFrameActivity extends android.support.v7.app.c {
+public class SelectFrameActivity extends AppCompatActivity {
 
     public static ArrayList<Integer> frameIds = new ArrayList<>(Arrays.asList(
             R.drawable.frame1, R.drawable.frame2, R.drawable.frame3));

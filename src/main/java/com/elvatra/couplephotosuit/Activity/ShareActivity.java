@@ -3,6 +3,7 @@ package com.elvatra.couplephotosuit.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -13,7 +14,7 @@ import java.io.File;
 /**
  * Shows the saved picture; Share sends the saved file through a chooser.
  */
-public class ShareActivity extends android.support.v7.app.c {
+public class ShareActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,7 +146,7 @@ public class PhotoTest {
 
         shadowOf(editor.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
         TestSupport.answerPermissions(editor, 56, CAMERA_AND_WRITE, PERMISSION_DENIED, PERMISSION_GRANTED);
-        AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
         rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
         assertEquals(56, shadowOf(editor).getLastRequestedPermission().requestCode);

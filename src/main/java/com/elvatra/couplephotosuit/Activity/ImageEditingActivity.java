@@ -48,11 +48,12 @@ import com.elvatra.couplephotosuit.touch.MultiTouchListener;
 import com.elvatra.couplephotosuit.util.Constants;
 import com.elvatra.couplephotosuit.view.StickerView;
 import com.elvatra.couplephotosuit.view.TextStickerView;
-import com.facebook.ads.g;
-import com.facebook.ads.i;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -297,77 +298,76 @@ public class ImageEditingActivity extends AppCompatActivity {
         }
     }
 
-    private h admobInterstitial;
-    private h createAdmobInterstitial() {
-        h interstitial = new h(this);
-        interstitial.a(getString(R.string.interstitial_full_screen));
-        // The listener's a() callback calls loadAdmobInterstitial, so a new request goes out each
-        // time that callback fires.
-        interstitial.a(new a_2() {
+    private InterstitialAd admobInterstitial;
+    private InterstitialAd createAdmobInterstitial() {
+        InterstitialAd interstitial = new InterstitialAd(this);
+        interstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
+        // Each time an ad is closed, a new one is requested.
+        interstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadAdmobInterstitial();
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
             }
         });
         return interstitial;
     }
 
     private void loadAdmobInterstitial() {
-        admobInterstitial.a(new c_2.a().a());
+        admobInterstitial.loadAd(new AdRequest.Builder().build());
     }
 
     private void showAdmobInterstitial() {
-        // Shown only when the field exists and its a() check passes. Otherwise nothing happens.
-        if (admobInterstitial != null && admobInterstitial.a()) {
-            admobInterstitial.b();
+        // Shown only when the field exists and an ad is loaded. Otherwise nothing happens.
+        if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+            admobInterstitial.show();
         }
     }
-    private g facebookInterstitial;
+    private com.facebook.ads.InterstitialAd facebookInterstitial;
     private void loadFacebookInterstitial(){
         if (facebookInterstitial != null) {
-            facebookInterstitial.a();
+            facebookInterstitial.loadAd();
             return;
         }
-        facebookInterstitial = new g(this, getResources().getString(R.string.fb_interstitial));
-        facebookInterstitial.a(new i() {
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
+        facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+            public void onError(Ad ad, AdError adError) {
             }
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
-            }
-
-            @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(Ad ad) {
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
 
             }
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        facebookInterstitial.a();
+        facebookInterstitial.loadAd();
     }
 
     private void showFacebookInterstitial(){
-        if (facebookInterstitial!=null && facebookInterstitial.b()){
-            facebookInterstitial.c();
+        if (facebookInterstitial!=null && facebookInterstitial.isAdLoaded()){
+            facebookInterstitial.show();
         }
     }
 

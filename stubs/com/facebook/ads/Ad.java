@@ -1,5 +1,5 @@
 // Stand-in for the second ad network's ad type, which is not rebuilt.
 package com.facebook.ads;
 
-public interface a_2 {
+public interface Ad {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the second ad network's ad error, which is not rebuilt.
 package com.facebook.ads;
 
-public class c {
+public class AdError {
 }

@@ -117,8 +117,8 @@ public class ImageEditingActivity extends AppCompatActivity {
     /**
      * Alpha is fixed at 255, so every colour built here is opaque.
      */
-    public static int hsvToColor(float hue, float sataturation, float value) {
-        float[] hsv = {hue, sataturation, value};
+    public static int hsvToColor(float hue, float saturation, float value) {
+        float[] hsv = {hue, saturation, value};
         return Color.HSVToColor(255, hsv);
     }
 
@@ -371,40 +371,40 @@ public class ImageEditingActivity extends AppCompatActivity {
         }
     }
 
-    private ArrayList<Integer> galleryPicked = new ArrayList<>();
+    private ArrayList<Integer> stickerIds = new ArrayList<>();
 
     /**
-     * List order is grid order. Sticker dialog position i maps straight to galleryPicked.get(i).
+     * List order is grid order. Sticker dialog position i maps straight to stickerIds.get(i).
      * Calling this a second time would duplicate every entry.
      */
     private void loadStickerIds() {
-        galleryPicked.add(R.drawable.s1);
-        galleryPicked.add(R.drawable.s2);
-        galleryPicked.add(R.drawable.s3);
-        galleryPicked.add(R.drawable.s4);
-        galleryPicked.add(R.drawable.s5);
-        galleryPicked.add(R.drawable.s6);
-        galleryPicked.add(R.drawable.s7);
-        galleryPicked.add(R.drawable.s8);
-        galleryPicked.add(R.drawable.s9);
-        galleryPicked.add(R.drawable.s10);
-        galleryPicked.add(R.drawable.s11);
-        galleryPicked.add(R.drawable.s12);
-        galleryPicked.add(R.drawable.s13);
-        galleryPicked.add(R.drawable.s14);
-        galleryPicked.add(R.drawable.s15);
-        galleryPicked.add(R.drawable.s16);
-        galleryPicked.add(R.drawable.s17);
-        galleryPicked.add(R.drawable.s19);
-        galleryPicked.add(R.drawable.s20);
-        galleryPicked.add(R.drawable.s21);
-        galleryPicked.add(R.drawable.s22);
-        galleryPicked.add(R.drawable.s23);
-        galleryPicked.add(R.drawable.s24);
-        galleryPicked.add(R.drawable.s25);
-        galleryPicked.add(R.drawable.s26);
-        galleryPicked.add(R.drawable.s28);
-        galleryPicked.add(R.drawable.s30);
+        stickerIds.add(R.drawable.s1);
+        stickerIds.add(R.drawable.s2);
+        stickerIds.add(R.drawable.s3);
+        stickerIds.add(R.drawable.s4);
+        stickerIds.add(R.drawable.s5);
+        stickerIds.add(R.drawable.s6);
+        stickerIds.add(R.drawable.s7);
+        stickerIds.add(R.drawable.s8);
+        stickerIds.add(R.drawable.s9);
+        stickerIds.add(R.drawable.s10);
+        stickerIds.add(R.drawable.s11);
+        stickerIds.add(R.drawable.s12);
+        stickerIds.add(R.drawable.s13);
+        stickerIds.add(R.drawable.s14);
+        stickerIds.add(R.drawable.s15);
+        stickerIds.add(R.drawable.s16);
+        stickerIds.add(R.drawable.s17);
+        stickerIds.add(R.drawable.s19);
+        stickerIds.add(R.drawable.s20);
+        stickerIds.add(R.drawable.s21);
+        stickerIds.add(R.drawable.s22);
+        stickerIds.add(R.drawable.s23);
+        stickerIds.add(R.drawable.s24);
+        stickerIds.add(R.drawable.s25);
+        stickerIds.add(R.drawable.s26);
+        stickerIds.add(R.drawable.s28);
+        stickerIds.add(R.drawable.s30);
     }
 
     /**
@@ -747,7 +747,7 @@ public class ImageEditingActivity extends AppCompatActivity {
                 stickerDialog.dismiss();
             }
         });
-        stickerAdapter = new StickerAdapter(getApplicationContext(), galleryPicked);
+        stickerAdapter = new StickerAdapter(getApplicationContext(), stickerIds);
         GridView gridView = (GridView) stickerDialog.findViewById(R.id.gridStickerList);
 
 
@@ -756,9 +756,9 @@ public class ImageEditingActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                // Uses the same galleryPicked list the adapter was built from, so the position
+                // Uses the same stickerIds list the adapter was built from, so the position
                 // indexes it directly.
-                addStickerView(galleryPicked.get(i));
+                addStickerView(stickerIds.get(i));
                 stickerDialog.dismiss();
             }
         });
@@ -818,7 +818,7 @@ public class ImageEditingActivity extends AppCompatActivity {
     }
 
     public static boolean frameSelectionActive = false;
-    private boolean photosMirrored = true; // Photos are unmirrored right now
+    private boolean photosUnmirrored = true;
     StickerAdapter stickerAdapter;
 
     @Override
@@ -902,14 +902,14 @@ public class ImageEditingActivity extends AppCompatActivity {
                 if (secondPhoto.getDrawable() != null && firstPhoto.getDrawable() != null) {
                     // true means the photos are at rotation 0. The first flip turns both to 180
                     // degrees around Y. 360 then looks the same as 0.
-                    if (photosMirrored) {
+                    if (photosUnmirrored) {
                         firstPhoto.setRotationY(180f);
                         secondPhoto.setRotationY(180f);
-                        photosMirrored = false;
+                        photosUnmirrored = false;
                     } else {
                         firstPhoto.setRotationY(360f);
                         secondPhoto.setRotationY(360f);
-                        photosMirrored = true;
+                        photosUnmirrored = true;
                     }
                 } else {
                     Toast.makeText(ImageEditingActivity.this, "Select Photo.......", Toast.LENGTH_SHORT).show();

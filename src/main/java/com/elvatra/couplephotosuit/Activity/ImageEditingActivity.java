@@ -694,17 +694,17 @@ public class ImageEditingActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onEdit(TextStickerView bv) {
+                        public void onEdit(TextStickerView textStickerView) {
                             // Same rule as for stickers: activeTextView must already be set, and
                             // setActiveTextView does that when the text is added.
                             activeTextView.setInEdit(false);
-                            activeTextView = bv;
+                            activeTextView = textStickerView;
                             activeTextView.setInEdit(true);
                         }
 
                         @Override
-                        public void onTop(TextStickerView bv) {
-                            int recentIdx = textViews.indexOf(bv);
+                        public void onTop(TextStickerView textStickerView) {
+                            int recentIdx = textViews.indexOf(textStickerView);
                             if (recentIdx != textViews.size() - 1) {
                                 TextStickerView localView = (TextStickerView) textViews.remove(recentIdx);
                                 textViews.add(textViews.size(), localView);
@@ -768,12 +768,12 @@ public class ImageEditingActivity extends AppCompatActivity {
 
 
     @Override
-    protected void onActivityResult(int requestCode, int rspCode, Intent ieBack) {
-        super.onActivityResult(requestCode, rspCode, ieBack);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Checked before and apart from the requestCode chain, so any child activity that returns
         // RESULT_OPEN_ERASE opens the erase screen with the current frame id.
-        if (rspCode == RESULT_OPEN_ERASE) {
+        if (resultCode == RESULT_OPEN_ERASE) {
             Intent i = new Intent(this, EraseImageActivity.class);
             i.putExtra("FrmID", frameId);
             startActivityForResult(i, 555);
@@ -781,8 +781,8 @@ public class ImageEditingActivity extends AppCompatActivity {
         // Codes in use: 1 is the gallery pick, 123 the crop, 555 the erase screen and 556 frame
         // selection. Custom result codes 2 and 3 do not collide with RESULT_OK (-1) or
         // RESULT_CANCELED (0).
-        if (requestCode == REQUEST_PICK_IMAGE && rspCode == RESULT_OK && ieBack != null && ieBack.getData() != null) {
-            Uri uri = ieBack.getData();
+        if (requestCode == REQUEST_PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            Uri uri = data.getData();
             try {
                 // The picked image goes through the static selectedBitmap, and CropActivity is
                 // started only after it is set.
@@ -797,15 +797,15 @@ public class ImageEditingActivity extends AppCompatActivity {
                 e.printStackTrace();
                 Toast.makeText(this, "Could not open the picture", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 123 && rspCode == RESULT_OK) {
+        } else if (requestCode == 123 && resultCode == RESULT_OK) {
             // nothing to do for a finished crop
-        } else if (requestCode == 556 && rspCode == RESULT_OK) {
-            int selectedFrameID = ieBack.getIntExtra("FrmID", 0);
+        } else if (requestCode == 556 && resultCode == RESULT_OK) {
+            int selectedFrameID = data.getIntExtra("FrmID", 0);
             // Reads the frame from SelectFrameActivity's static index, not from the returned
             // extra, so that index must be current when this result arrives.
             frameImage.setImageResource(SelectFrameActivity.frameIds.get(SelectFrameActivity.selectedFrameIndex));
             frameSelectionActive = false;
-        } else if (rspCode == RESULT_ERASED) {
+        } else if (resultCode == RESULT_ERASED) {
             if (firstPhoto.getDrawable() == null) {
                 firstPhoto.setImageBitmap(EraseImageActivity.erasedBitmap);
             } else {
@@ -937,8 +937,8 @@ public class ImageEditingActivity extends AppCompatActivity {
                         if (!saveBitmapToGallery(selectedBitmap)) {
                             return;
                         }
-                        Intent ieObj = new Intent(ImageEditingActivity.this, ShareActivity.class);
-                        startActivity(ieObj);
+                        Intent shareIntent = new Intent(ImageEditingActivity.this, ShareActivity.class);
+                        startActivity(shareIntent);
                         showFacebookInterstitial();
                     } else {
                         Toast.makeText(ImageEditingActivity.this, "Select Photo.......", Toast.LENGTH_SHORT).show();
@@ -953,8 +953,8 @@ public class ImageEditingActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Finishes this activity after opening frame selection, so this editor is not on
                 // the back stack.
-                Intent i1 = new Intent(ImageEditingActivity.this, SelectFrameActivity.class);
-                startActivity(i1);
+                Intent intent = new Intent(ImageEditingActivity.this, SelectFrameActivity.class);
+                startActivity(intent);
                 finish();
             }
         });

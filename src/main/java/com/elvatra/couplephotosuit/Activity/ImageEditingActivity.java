@@ -94,11 +94,10 @@ public class ImageEditingActivity extends AppCompatActivity {
     private Typeface currentTypeface;
     private EditText textInput;
     /**
-     * -1 is 0xFFFFFFFF, opaque white, and it stays the text colour until a swatch is picked. This
-     * value, currentTypeface and gravityMode live on the activity, so they carry over to the next
-     * text dialog.
+     * White stays the text colour until a swatch is picked. This value, currentTypeface and
+     * gravityMode live on the activity, so they carry over to the next text dialog.
      */
-    private int textColor = -1;
+    private int textColor = Color.WHITE;
     String[] fontFileNames = {"font1.ttf", "font2.ttf", "font3.ttf",
             "font4.ttf", "font5.ttf", "font6.ttf", "font7.ttf",
             "font8.ttf", "font9.ttf", "font10.ttf",
@@ -130,9 +129,7 @@ public class ImageEditingActivity extends AppCompatActivity {
      */
     public static Bitmap captureView(View v) {
         if (v.getMeasuredHeight() <= 0) {
-            int w = ViewGroup.LayoutParams.WRAP_CONTENT;
-            int h = ViewGroup.LayoutParams.WRAP_CONTENT;
-            v.measure(w, h);
+            v.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             captureBitmap = Bitmap.createBitmap(
                     v.getMeasuredWidth(), v.getMeasuredHeight(),
                     Bitmap.Config.ARGB_8888);
@@ -292,7 +289,7 @@ public class ImageEditingActivity extends AppCompatActivity {
     }
 
     private void openGallery() {
-        Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, REQUEST_PICK_IMAGE);
         if ((firstPhoto.getDrawable() != null) && secondPhoto.getDrawable() == null) {
         }
@@ -409,21 +406,21 @@ public class ImageEditingActivity extends AppCompatActivity {
 
     /**
      * Uses canvasLayout's current size, so it must already be laid out or createBitmap throws.
-     * Areas no child covers stay transparent after drawColor(0).
+     * Areas no child covers stay transparent after drawColor(Color.TRANSPARENT).
      */
     private Bitmap captureEditorBitmap() {
         canvasLayout.setDrawingCacheEnabled(true);
         Bitmap bmp = Bitmap.createBitmap(canvasLayout.getWidth(), canvasLayout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         canvas.setBitmap(bmp);
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         canvasLayout.draw(new Canvas(bmp));
 
         return bmp;
     }
 
 
-    private int dialogWindowFeature = 12;
+    private int dialogWindowFeature = Window.FEATURE_CONTENT_TRANSITIONS;
     private Dialog textDialog;
 
     private String logTag = "vv";
@@ -481,8 +478,7 @@ public class ImageEditingActivity extends AppCompatActivity {
             return null; // Bitmap is entirely transparent
         }
 
-        Bitmap out = Bitmap.createBitmap(bitmap, xMin, yMin, (xMax - xMin) + 1, (yMax - yMin) + 1);
-        return out;
+        return Bitmap.createBitmap(bitmap, xMin, yMin, (xMax - xMin) + 1, (yMax - yMin) + 1);
     }
 
     protected void showTextEditor() {
@@ -617,24 +613,23 @@ public class ImageEditingActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // Cycles centre, right, left, then back to centre. 0x11, 0x05 and 0x03 are
-                // Gravity.CENTER, Gravity.RIGHT and Gravity.LEFT. This affects only the input and
+                // Cycles centre, right, left, then back to centre. This affects only the input and
                 // preview. The snapshot taken on done is always centred.
                 if (gravityMode == 0) { // center
                     gravityMode = 1;
                     gravityButton.setImageDrawable(getResources().getDrawable(R.drawable.alignright));
-                    textInput.setGravity(0x05);
-                    previewText.setGravity(0x05);
+                    textInput.setGravity(Gravity.RIGHT);
+                    previewText.setGravity(Gravity.RIGHT);
                 } else if (gravityMode == 1) { //right
                     gravityButton.setImageDrawable(getResources().getDrawable(R.drawable.alignleft));
-                    textInput.setGravity(0x03);
-                    previewText.setGravity(0x03);
+                    textInput.setGravity(Gravity.LEFT);
+                    previewText.setGravity(Gravity.LEFT);
                     gravityMode = 2;
                 } else if (gravityMode == 2) { //left
                     gravityMode = 0;
                     gravityButton.setImageDrawable(getResources().getDrawable(R.drawable.aligncenter));
-                    textInput.setGravity(0x11);
-                    previewText.setGravity(0x11);
+                    textInput.setGravity(Gravity.CENTER);
+                    previewText.setGravity(Gravity.CENTER);
                 }
             }
         });
@@ -655,7 +650,7 @@ public class ImageEditingActivity extends AppCompatActivity {
                     enteredText.setText(enteredTextValue);
                     enteredText.setTypeface(currentTypeface);
                     enteredText.setTextColor(textColor);
-                    enteredText.setGravity(0x11);
+                    enteredText.setGravity(Gravity.CENTER);
 
                     ImageView imageView = new ImageView(ImageEditingActivity.this);
 
@@ -738,7 +733,7 @@ public class ImageEditingActivity extends AppCompatActivity {
         final Dialog stickerDialog = new Dialog(this, android.R.style.Theme_Translucent);
         stickerDialog.requestWindowFeature(dialogWindowFeature);
         stickerDialog.setContentView(R.layout.sticker_dialog);
-        stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         stickerDialog.setCanceledOnTouchOutside(true);
         final ImageView btnBack = (ImageView) stickerDialog.findViewById(R.id.back_dialog);
         btnBack.setOnClickListener(new View.OnClickListener() {
